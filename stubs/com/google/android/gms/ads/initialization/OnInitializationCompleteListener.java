@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads' OnInitializationCompleteListener (an ad service, not served here). Not
+ * the real SDK.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener
+{
+	void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Unity Ads' IUnityAdsInitializationListener (an ad service, not served here). Not the real
+ * SDK.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsInitializationListener
+{
+	void onInitializationComplete();
+
+	void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
+}
