@@ -1,6 +1,7 @@
 package plugin.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,7 @@ public class LuaLoaderTest
 		idle();
 		ShadowLog.clear();
 		lua("library.loadInterstitial()");
-		assertTrue(log(), !log().contains(".load"));
+		assertFalse(log(), log().contains(".load"));
 	}
 
 	@Test
