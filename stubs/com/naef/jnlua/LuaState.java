@@ -82,6 +82,11 @@ public class LuaState
 		return get(index).isboolean();
 	}
 
+	public boolean isNoneOrNil(int index)
+	{
+		return get(index).isnil();
+	}
+
 	public boolean isNumber(int index)
 	{
 		return get(index).isnumber();

@@ -656,6 +656,9 @@ if (SAVideoAd.hasAdAvailable(videoID)) {
 		        } else if (hasAdmobInterst) {
 					Log.e("ads", "Admob loaded");									
                       	      _hasvideo = true;			
+		        } else if (hasUnityInterst) {
+					Log.e("ads", "Unity loaded");									
+                      	      _hasvideo = true;			
 			} else {
 				Log.e("ads", "NO AD loaded");				
 			}
@@ -970,9 +973,9 @@ public int hideBanner(final LuaState L)
 	
 		// return string value of key/value at provided stack index
     static String getStringFrom(LuaState L, int Index) {
-    // The number-or-string choice is made from stack slot -2, whatever Index is. A number is read
+    // The number-or-string choice is made from the type at Index. A number is read
     // through toNumber, so a Lua 3 becomes "3.0".
-    LuaType type = L.type(-2);
+    LuaType type = L.type(Index);
 
         switch (type)
         {
@@ -1032,8 +1035,8 @@ public int hideBanner(final LuaState L)
 
                     // Standard table walk over argument 2. The pushNil above starts it, each step
                     // leaves the key at -2 and the value at -1, and popping one value keeps the
-                    // key for the next step.
-                    while (L.next( indx )) {
+                    // key for the next step. With no argument 2, or nil, the event has no parameters.
+                    while (!L.isNoneOrNil( indx ) && L.next( indx )) {
 
 					int event1IsBool=0,event1IsNumber=0;
 					double event1ValueNumber=0.0;

@@ -142,8 +142,7 @@ public class LuaLoaderTest
 		String[] shows = { "SAVideoAd.play 36207", "SAInterstitialAd.play 36206",
 				"InterstitialAd.show YOUR_ADMOB_INTERSTITIAL_UNIT_ID", "UnityAds.show Android_Interstitial" };
 		for (String show : shows) {
-			// Unity's ad is not counted as ready.
-			assertEquals(LuaValue.valueOf(!show.startsWith("UnityAds")), lua("return library.hasInterstitial()"));
+			assertEquals(LuaValue.TRUE, lua("return library.hasInterstitial()"));
 			lua("library.showInterstitial()");
 			for (String other : shows) {
 				assertEquals(log(), other.equals(show), log().contains(other + "\n"));
