@@ -79,7 +79,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, IUnityAds
          */
         private boolean hasAdmobInterst=false;
 
-        private String UnityGameID2 = "YOUR_UNITY_GAME_ID";
+        private String UnityGameID = "YOUR_UNITY_GAME_ID";
         private String UnityInterstitialUnitId = "Android_Interstitial";
         
         /**
@@ -170,7 +170,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, IUnityAds
 		unityMetaData.set("privacy.consent", false);
 		unityMetaData.commit();
 
-		UnityAds.initialize(CoronaEnvironment.getCoronaActivity().getApplicationContext(), UnityGameID2, false,
+		UnityAds.initialize(CoronaEnvironment.getCoronaActivity().getApplicationContext(), UnityGameID, false,
 				this);
 		
 		// Set as soon as the SDK init calls are issued, not when they report completion. Calls
