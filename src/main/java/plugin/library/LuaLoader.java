@@ -633,7 +633,7 @@ if (SAVideoAd.hasAdAvailable(videoID)) {
 		
 		Log.e("ads", "hasInterstitial");		
 
-		boolean hasvid=false;
+		boolean hasAd=false;
 		
  	    // The same priority order as showInterstitial is checked, but on the UI thread. The answer
  	    // is handed back through the FutureTask.
@@ -645,39 +645,39 @@ if (SAVideoAd.hasAdAvailable(videoID)) {
 		            @Override
 		            public Boolean call() {
 		               
-		               		boolean _hasvideo=false;
+		               		boolean adLoaded=false;
 
 		        if (SAVideoAd.hasAdAvailable(videoID)) {
 						Log.e("ads", "SAVideoAd loaded");									
- 	                    _hasvideo = true;
+ 	                    adLoaded = true;
 		        } else if (SAInterstitialAd.hasAdAvailable(interstID)) {  					
 					Log.e("ads", "SAInterstitialAd loaded");									
-                      	      _hasvideo = true;
+                      	      adLoaded = true;
 		        } else if (hasAdmobInterst) {
 					Log.e("ads", "Admob loaded");									
-                      	      _hasvideo = true;			
+                      	      adLoaded = true;			
 		        } else if (hasUnityInterst) {
 					Log.e("ads", "Unity loaded");									
-                      	      _hasvideo = true;			
+                      	      adLoaded = true;			
 			} else {
 				Log.e("ads", "NO AD loaded");				
 			}
 
-	                  return _hasvideo;				                  
+	                  return adLoaded;				                  
 		            }
 		        });
 
 		        coronaActivity.runOnUiThread(task);
  		        // Blocks the calling Lua thread for up to 2000 ms. A timeout or any other failure
- 		        // is caught below and leaves hasvid false, so Lua sees "no ad" rather than an
+ 		        // is caught below and leaves hasAd false, so Lua sees "no ad" rather than an
  		        // error.
- 		        hasvid = task.get(2000, TimeUnit.MILLISECONDS);
+ 		        hasAd = task.get(2000, TimeUnit.MILLISECONDS);
 		    }	
 		} catch (Exception e) {
 		  e.printStackTrace();
 		}
 		
-        L.pushBoolean( hasvid );
+        L.pushBoolean( hasAd );
         return 1;
 	}
 
