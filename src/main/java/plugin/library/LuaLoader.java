@@ -1023,10 +1023,10 @@ public int hideBanner(final LuaState L)
 
 			// Event name
 
-			String event1Name = L.checkString( 1 );			
+			String eventName = L.checkString( 1 );			
 
 			// checkString raises a Lua error unless argument 1 is a string or number.
-			if (event1Name != null) {
+			if (eventName != null) {
                       Bundle bundle = new Bundle();
 
                    L.pushNil();
@@ -1038,41 +1038,41 @@ public int hideBanner(final LuaState L)
                     // key for the next step. With no argument 2, or nil, the event has no parameters.
                     while (!L.isNoneOrNil( indx ) && L.next( indx )) {
 
-					int event1IsBool=0,event1IsNumber=0;
-					double event1ValueNumber=0.0;
-					boolean event1ValueBool=false;
+					int paramIsBool=0,paramIsNumber=0;
+					double paramValueNumber=0.0;
+					boolean paramValueBool=false;
 					
-					String event1Value=getStringFrom(L,-1);
+					String paramValue=getStringFrom(L,-1);
 
 					// Booleans become Bundle booleans and numbers become doubles. Anything else is
 					// stored as its string form. Since isNumber also accepts numeric strings, "5"
 					// is logged as 5.0.
 					if (L.isBoolean( -1 )) {
-						event1ValueBool = L.checkBoolean( -1 );
-						event1IsBool=1;
+						paramValueBool = L.checkBoolean( -1 );
+						paramIsBool=1;
 
 					} else if (L.isNumber( -1 )) {
-						event1ValueNumber = L.checkNumber( -1 );
-						event1IsNumber=1;
+						paramValueNumber = L.checkNumber( -1 );
+						paramIsNumber=1;
 					}
 
 					// Event parameter grouping data
 
-					String event1KeyDetail = getStringFrom(L,-2);							
+					String paramKey = getStringFrom(L,-2);							
 
-                                if ((event1KeyDetail != null)  && (event1Value != null) && (event1IsBool == 0) && (event1IsNumber==0)) {	
-					 bundle.putString( event1KeyDetail , event1Value );
-                                }  else if ((event1KeyDetail != null)  && (event1IsBool == 1) && (event1IsNumber==0)) {	
-					 bundle.putBoolean( event1KeyDetail , event1ValueBool );
-                                }  else if ((event1KeyDetail != null)  && (event1IsBool == 0) && (event1IsNumber==1)) {	
-					 bundle.putDouble( event1KeyDetail , event1ValueNumber );
+                                if ((paramKey != null)  && (paramValue != null) && (paramIsBool == 0) && (paramIsNumber==0)) {	
+					 bundle.putString( paramKey , paramValue );
+                                }  else if ((paramKey != null)  && (paramIsBool == 1) && (paramIsNumber==0)) {	
+					 bundle.putBoolean( paramKey , paramValueBool );
+                                }  else if ((paramKey != null)  && (paramIsBool == 0) && (paramIsNumber==1)) {	
+					 bundle.putDouble( paramKey , paramValueNumber );
                                 }					        	
                               L.pop( 1 );
 				}
 
 			// Log event to Firebase
 
-			mFirebaseAnalytics.logEvent(event1Name, bundle);
+			mFirebaseAnalytics.logEvent(eventName, bundle);
 
  			}
                 	
@@ -1092,12 +1092,12 @@ public int hideBanner(final LuaState L)
 		public int invoke( final LuaState L)
 		{
 			// Property name
-			String sp1Name = L.checkString( 1 );
+			String propertyName = L.checkString( 1 );
 
 			// property value
-			String sp1Value = L.checkString( 2 );
+			String propertyValue = L.checkString( 2 );
 
-        mFirebaseAnalytics.setUserProperty(sp1Name, sp1Value);	
+        mFirebaseAnalytics.setUserProperty(propertyName, propertyValue);	
 
 			return 0;
 		}
