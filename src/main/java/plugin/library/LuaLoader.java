@@ -381,7 +381,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, IUnityAds
 	@Override
 	public void onStarted(CoronaRuntime runtime)
 	{
-		CoronaActivity act=CoronaEnvironment.getCoronaActivity();
 	}
 
 	@Override
@@ -477,11 +476,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, IUnityAds
 // Each network is asked to load only when it has nothing ready, so a ready ad is never replaced by
 // a new request.
 if (!hasAdmobInterst) {
-AdRequest adRequest=null;				
 				Bundle extras = new Bundle();
 				extras.putBoolean("tag_for_under_age_of_consent", true);			
 				extras.putString("max_ad_content_rating", "G");
-				adRequest = new AdRequest.Builder()
+				AdRequest adRequest = new AdRequest.Builder()
 					.addNetworkExtrasBundle(AdMobAdapter.class, extras)
 				.build();								
 			
@@ -501,7 +499,6 @@ AdRequest adRequest=null;
                            mInterstitialAd = null;
                            hasAdmobInterst=false;
 				Log.e("ads", "Admob not loaded");			 				  
-                           loadAdError.getCode();
                        }
               });
 
@@ -856,7 +853,6 @@ public int hideBanner(final LuaState L)
 								Gravity.LEFT | Gravity.TOP);
 							
 			
-							getAdSize();
 							 // Small banners use the fixed 320x50 dp standard size, not the
 							 // adaptive size.
 							 mLeftAdView.setAdSize(AdSize.BANNER);
@@ -940,7 +936,6 @@ public int hideBanner(final LuaState L)
 								FrameLayout.LayoutParams.WRAP_CONTENT,
 								Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 							
-							getAdSize();
 							 mSmallAdView.setAdSize(AdSize.BANNER);
 
           					Bundle extras = new Bundle();

@@ -6,15 +6,4 @@ package com.google.android.gms.ads;
 
 public class LoadAdError
 {
-	private final int code;
-
-	public LoadAdError(int code)
-	{
-		this.code = code;
-	}
-
-	public int getCode()
-	{
-		return code;
-	}
 }
