@@ -359,7 +359,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, IUnityAds
 				new ShowSmallBannerWrapper(),
 				new ShowSmallBannerOnLeftWrapper(),
 				new HideBannerWrapper(),
-				new HasInterstitialWrapper(),				
 				new ainit(),
 				new LogEvent(),
 				new SetUserProperties()
